@@ -226,8 +226,9 @@ public final class GameCanvas extends Canvas {
                     showReady = false;
                     Paused = true;
                     countTimer = 0;
+                } else {
+                    countTimer++;
                 }
-                countTimer++;
             }
 
             board.paint(g);
