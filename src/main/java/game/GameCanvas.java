@@ -692,9 +692,9 @@ public final class GameCanvas extends Canvas {
         if (!screenSizeOK) {
             return;
         }
-        // Key releases are acted on only while Paused is true. The arrow keys return without any
-        // change.
-        if (Paused) {
+        // Key releases are acted on only while Paused is true, except 4 and 6, which always stop
+        // the paddle. The arrow keys return without any change.
+        if (Paused || keyCode == Canvas.KEY_NUM4 || keyCode == Canvas.KEY_NUM6) {
 
             switch (keyCode) {
                 case -1:
@@ -789,6 +789,11 @@ public final class GameCanvas extends Canvas {
                 && (y >
                 (screenHeight - Button.backImage.getHeight()))) {
             board.refresh();
+            return;
+        }
+        // A tap on the pause button is handled on release alone, so the banner under it stays shut.
+        if ((currentState == stateGame || currentState == stateHelp)
+                && x < (Button.pauseButton.getWidth() + 3) && y > screenHeight - Button.pauseButton.getHeight()) {
             return;
         }
         handlePointer(x, y);
@@ -894,7 +899,13 @@ public final class GameCanvas extends Canvas {
      * Handle pointer drags.
      */
     protected final void pointerDragged(int x, int y) {
-        // Drags reuse the press handling, so holding beside the paddle keeps it moving.
-        handlePointer(x, y);
+        // Drags only steer, so holding beside the paddle keeps it moving; links and shots are left
+        // to the press.
+        if (x > 0 && x < Paddle.sprite.getX() && y < (screenHeight - height_wt)) {
+            btnLeft = true;
+        } else if (x >= Paddle.sprite.getX() + Paddle.sprite.getWidth()
+                && x < screenWidth && y < (screenHeight - height_wt)) {
+            btnRight = true;
+        }
     }
 }

@@ -110,7 +110,11 @@ public class GameTest {
 
     @Test
     public void paddleStartsCentredStepsAndStopsAtTheEdges() {
-        newGame();
+        // A key let go during the ready image leaves the paddle still once play starts.
+        canvas.reset();
+        press(Canvas.KEY_NUM4);
+        canvas.keyReleased(Canvas.KEY_NUM4);
+        step(42);
         int x = Paddle.sprite.getX();
         assertEquals((canvas.screenWidth - Paddle.sprite.getWidth()) / 2, x);
         press(Canvas.KEY_NUM6);
@@ -195,6 +199,10 @@ public class GameTest {
     @Test
     public void bannersOpenTheirLinks() throws Exception {
         newGame();
+        canvas.pointerPressed(1, canvas.screenHeight - 1);
+        canvas.pointerReleased(1, canvas.screenHeight - 1);
+        assertTrue(((Boolean) field("pauseShown")).booleanValue());
+        assertFalse(opened(Hud.bottomAdUrl));
         press(-1);
         press(-5);
         assertTrue(opened(Hud.topAdUrl));
