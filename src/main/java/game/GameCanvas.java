@@ -1,7 +1,6 @@
 package game;
 
 import java.io.IOException;
-import java.util.Random;
 import java.util.Timer;
 
 import javax.microedition.lcdui.Canvas;
@@ -140,8 +139,6 @@ public final class GameCanvas extends Canvas {
         rightBound = getWidth();
         // Bullets fly until they reach the bottom edge of the top banner image.
         topLimit = Hud.topAdImage.getHeight();
-        int h = Hud.topAdImage.getHeight();
-        Random random = new Random();
         board.init();
         countTimer = 0;
         bonusTimer = 0;
@@ -250,7 +247,7 @@ public final class GameCanvas extends Canvas {
                         Font.STYLE_BOLD, Font.SIZE_MEDIUM));
                 g.setColor(0x000000);
 
-                g.drawString("SCORE: " + (int) score + "", (screenWidth / 8), 1,
+                g.drawString("SCORE: " + (int) score, (screenWidth / 8), 1,
                         Graphics.TOP | Graphics.LEFT);
             }
 
@@ -459,7 +456,7 @@ public final class GameCanvas extends Canvas {
         // is shown and placed at the paddle on the next step. It then moves until its Y drops
         // below topLimit, which frees the slot.
         for (loop = 0; loop < huds.length; loop++) {
-            if (bulletActive[loop] == true) {
+            if (bulletActive[loop]) {
                 if (!huds[loop].getSprite().isVisible()) {
                     huds[loop].getSprite().setVisible(true);
                     huds[loop].reset(Paddle.sprite);
@@ -530,13 +527,13 @@ public final class GameCanvas extends Canvas {
                     Image.createImage("/res/items/score/exit.png"), screenWidth, screenHeight);
             Image_Paused = Button.scaleImage(
                     Image.createImage("/res/items/score/pause.png"),
-                    (int) ((double) (screenWidth) * 0.625D),
-                    (int) ((double) (screenHeight) * 0.4166666666666667D));
+                    (int) (screenWidth * 0.625D),
+                    (int) (screenHeight * 0.4166666666666667D));
 
             Image_GameOver = Button.scaleImage(
                     Image.createImage("/res/items/score/gameover.png"),
-                    (int) ((double) (screenWidth) * 0.625D),
-                    (int) ((double) (screenHeight) * 0.4166666666666667D));
+                    (int) (screenWidth * 0.625D),
+                    (int) (screenHeight * 0.4166666666666667D));
 
             Image_Ready = Button.scaleImage(
                     Image.createImage("/res/items/score/ready.png"), screenWidth, screenHeight);
