@@ -478,8 +478,7 @@ public final class GameCanvas extends Canvas {
      */
     private void checkCollisions() {
         // A hit hides both sprites, frees the bullet slot, moves the board sprite onto the item as
-        // a hit marker, and resets both to their start positions. Each hit adds 10 to the score in
-        // total.
+        // a hit marker, and resets both to their start positions. Each hit adds 10 to the score.
         for (int i = 0; i < huds.length; i++) {
             if (huds[i].getSprite().isVisible()) {
                 for (int j = 0; j < buttons.length; j++) {
@@ -493,8 +492,7 @@ public final class GameCanvas extends Canvas {
                         board.getSprite().setVisible(true);
                         buttons[j].reset(j);
                         huds[i].reset(Paddle.sprite);
-                        score++;
-                        score += 9;
+                        score += 10;
                     }
                 }
             }
@@ -588,9 +586,7 @@ public final class GameCanvas extends Canvas {
                 // Up and down cycle selected through the menu range, wrapping at both ends. Paused
                 // is true only when the selection lands on T.
                 case -1: //up arrow
-                    if (!pauseShown) {
-                        pauseShown = true;
-                    }
+                    pauseShown = true;
                     selected--;
                     if (selected != T) {
                         Paused = false;
@@ -602,18 +598,10 @@ public final class GameCanvas extends Canvas {
                         selected = menu_LastSelected;
                     }
 
-                    if (selected == 1) {
-                        if (!pauseShown) {
-                            pauseShown = true;
-                        }
-                    }
-
                     break;
 
                 case -2: //down arrow
-                    if (!pauseShown) {
-                        pauseShown = true;
-                    }
+                    pauseShown = true;
                     selected++;
                     if (selected != T) {
                         Paused = false;
@@ -624,26 +612,17 @@ public final class GameCanvas extends Canvas {
                     if (selected > menu_LastSelected) {
                         selected = menu_FirstSelected;
                     }
-                    if (selected == 1) {
-                        if (!pauseShown && !showReady) {
-                            pauseShown = true;
-                        }
-                    }
                     break;
 
                 // Pound resumes play and star halts it. Both also update the pause overlay flag.
                 case Canvas.KEY_POUND:
-                    if (pauseShown) {
-                        pauseShown = false;
-                    }
+                    pauseShown = false;
                     selected = 1;
                     Paused = true;
                     break;
 
                 case Canvas.KEY_STAR:
-                    if (!pauseShown) {
-                        pauseShown = true;
-                    }
+                    pauseShown = true;
                     Paused = false;
                     break;
 
@@ -735,9 +714,7 @@ public final class GameCanvas extends Canvas {
                 return;
             }
         } else {
-            if (pauseShown) {
-                pauseShown = false;
-            }
+            pauseShown = false;
             selected = 1;
             Paused = true;
         }
@@ -838,9 +815,7 @@ public final class GameCanvas extends Canvas {
         if (x > 0 && x < screenWidth
                 && y > (screenHeight / 2) - Image_Paused.getHeight()
                 && y < (screenHeight / 2) + Image_Paused.getHeight()) {
-            if (pauseShown) {
-                pauseShown = false;
-            }
+            pauseShown = false;
             selected = 1;
             Paused = true;
         }
