@@ -646,11 +646,11 @@ public final class GameCanvas extends Canvas {
                     if (!bulletActive[0]) {
                         bulletActive[0] = true;
 
-                    } else if (bulletActive[0] && !bulletActive[1]) {
+                    } else if (!bulletActive[1]) {
                         bulletActive[1] = true;
-                    } else if (bulletActive[0] && bulletActive[1] && !bulletActive[2]) {
+                    } else if (!bulletActive[2]) {
                         bulletActive[2] = true;
-                    } else if (bulletActive[0] && bulletActive[1] && bulletActive[2] && !bulletActive[3]) {
+                    } else if (!bulletActive[3]) {
                         bulletActive[3] = true;
                     }
                     break;
@@ -800,13 +800,13 @@ public final class GameCanvas extends Canvas {
             if (!bulletActive[0]) {
                 bulletActive[0] = true;
                 return;
-            } else if (bulletActive[0] && !bulletActive[1]) {
+            } else if (!bulletActive[1]) {
                 bulletActive[1] = true;
                 return;
-            } else if (bulletActive[0] && bulletActive[1] && !bulletActive[2]) {
+            } else if (!bulletActive[2]) {
                 bulletActive[2] = true;
                 return;
-            } else if (bulletActive[0] && bulletActive[1] && bulletActive[2] && !bulletActive[3]) {
+            } else if (!bulletActive[3]) {
                 bulletActive[3] = true;
                 return;
             }
