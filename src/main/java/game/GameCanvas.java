@@ -24,7 +24,7 @@ public final class GameCanvas extends Canvas {
     private int menu_LastSelected;
     private static boolean[] menu_Initialized = {true, true};
     private boolean screenSizeOK = true;
-    public static boolean Paused = true;
+    public static boolean running = true;
     public static int stateGame = 1;
     private static int stateHelp = 2;
     public static int stateOver = 3;
@@ -125,7 +125,7 @@ public final class GameCanvas extends Canvas {
 
     public final void reset() {
         selected = 1;
-        Paused = false;
+        running = false;
         showReady = true;
         pauseShown = false;
         gameOver = false;
@@ -212,7 +212,7 @@ public final class GameCanvas extends Canvas {
                 Button.pauseButton.setFrame(0);
             }
 
-            // Ending the ready phase sets Paused true, which starts the game step below, and
+            // Ending the ready phase sets running true, which starts the game step below, and
             // zeroes countTimer so the spawn schedule starts from 0.
             if (showReady) {
                 g.drawImage(Image_Ready, screenWidth / 2, screenHeight / 2,
@@ -221,7 +221,7 @@ public final class GameCanvas extends Canvas {
                 if (countTimer > 40)
                 {
                     showReady = false;
-                    Paused = true;
+                    running = true;
                     countTimer = 0;
                 } else {
                     countTimer++;
@@ -251,10 +251,10 @@ public final class GameCanvas extends Canvas {
                         Graphics.TOP | Graphics.LEFT);
             }
 
-            // The game step runs only while Paused is true and no ready, pause, game-over or exit
+            // The game step runs only while running is true and no ready, pause, game-over or exit
             // overlay is up. Collisions are checked before items move, so an item hit this frame
             // is reset before it can count as a miss.
-            if (Paused && !gameOver && !pauseShown && !showReady && !exitShown) {
+            if (running && !gameOver && !pauseShown && !showReady && !exitShown) {
                 if (btnLeft) {
                     if (Paddle.sprite.getX() > 0) {
                         board.handleInput(-1);
@@ -290,7 +290,7 @@ public final class GameCanvas extends Canvas {
                 if (countTimer % 60 == 0) {
                     if (Dialog.instance != null) {
                         //switch to the game over dialog
-                        Paused = false;
+                        running = false;
                         currentState = stateOver;
                     } else {
                         countTimer = 0;
@@ -346,8 +346,8 @@ public final class GameCanvas extends Canvas {
 
         int displayWidth = getWidth();
         int displayHeight = getHeight();
-        // Clearing Paused stops the game step while the warning is shown.
-        Paused = false;
+        // Clearing running stops the game step while the warning is shown.
+        running = false;
 
         g.setColor(0x191919);
         g.fillRect(
@@ -583,16 +583,16 @@ public final class GameCanvas extends Canvas {
         }
         if (currentState == stateGame) {
             switch (keyCode) {
-                // Up and down cycle selected through the menu range, wrapping at both ends. Paused
+                // Up and down cycle selected through the menu range, wrapping at both ends. running
                 // is true only when the selection lands on T.
                 case -1: //up arrow
                     pauseShown = true;
                     selected--;
                     if (selected != T) {
-                        Paused = false;
+                        running = false;
                     }
                     if (selected == T) {
-                        Paused = true;
+                        running = true;
                     }
                     if (selected < menu_FirstSelected) {
                         selected = menu_LastSelected;
@@ -604,10 +604,10 @@ public final class GameCanvas extends Canvas {
                     pauseShown = true;
                     selected++;
                     if (selected != T) {
-                        Paused = false;
+                        running = false;
                     }
                     if (selected == T) {
-                        Paused = true;
+                        running = true;
                     }
                     if (selected > menu_LastSelected) {
                         selected = menu_FirstSelected;
@@ -618,12 +618,12 @@ public final class GameCanvas extends Canvas {
                 case Canvas.KEY_POUND:
                     pauseShown = false;
                     selected = 1;
-                    Paused = true;
+                    running = true;
                     break;
 
                 case Canvas.KEY_STAR:
                     pauseShown = true;
-                    Paused = false;
+                    running = false;
                     break;
 
                 case Canvas.KEY_NUM4:
@@ -668,9 +668,9 @@ public final class GameCanvas extends Canvas {
         if (!screenSizeOK) {
             return;
         }
-        // Key releases are acted on only while Paused is true, except 4 and 6, which always stop
+        // Key releases are acted on only while running is true, except 4 and 6, which always stop
         // the paddle. The arrow keys return without any change.
-        if (Paused || keyCode == Canvas.KEY_NUM4 || keyCode == Canvas.KEY_NUM6) {
+        if (running || keyCode == Canvas.KEY_NUM4 || keyCode == Canvas.KEY_NUM6) {
 
             switch (keyCode) {
                 case -1:
@@ -683,7 +683,7 @@ public final class GameCanvas extends Canvas {
                     btnLeft = false;
                     return;
                 case -7: // pause/start
-                    Paused = false;
+                    running = false;
                     board.refresh();
                     break;
             }
@@ -716,7 +716,7 @@ public final class GameCanvas extends Canvas {
         } else {
             pauseShown = false;
             selected = 1;
-            Paused = true;
+            running = true;
         }
     }
 
@@ -725,7 +725,7 @@ public final class GameCanvas extends Canvas {
         try {
             // The green line marks the selected banner. The top line shows only while the game is
             // halted and the pause overlay is hidden.
-            if (selected == 0 && !Paused && !pauseShown) {
+            if (selected == 0 && !running && !pauseShown) {
                 g.setColor(0, 255, 0);
                 g.fillRect(0, height_wt, screenWidth, 2);
             }
@@ -741,7 +741,7 @@ public final class GameCanvas extends Canvas {
                     Graphics.TOP | Graphics.HCENTER);
 
             // The top banner is drawn only while the game is halted or on the exit screen.
-            if ((!Paused && !pauseShown) || exitShown) {
+            if ((!running && !pauseShown) || exitShown) {
                 g.drawImage(Hud.topAdImage,
                         screenWidth / 2,
                         height_wt,
@@ -781,7 +781,7 @@ public final class GameCanvas extends Canvas {
         if (y >= screenHeight - height_wt) {
             selected = T + 1;
             onMenuSelect();
-        } else if ((!Paused && !pauseShown) || (exitShown && y < height_wt)) {
+        } else if ((!running && !pauseShown) || (exitShown && y < height_wt)) {
             selected = 0;
             onMenuSelect();
         }
@@ -817,7 +817,7 @@ public final class GameCanvas extends Canvas {
                 && y < (screenHeight / 2) + Image_Paused.getHeight()) {
             pauseShown = false;
             selected = 1;
-            Paused = true;
+            running = true;
         }
     }
 
@@ -832,11 +832,11 @@ public final class GameCanvas extends Canvas {
                 if (x < (Button.pauseButton.getWidth() + 3) && y > screenHeight - Button.pauseButton.getHeight()) {
                     if (Button.pauseButton.getFrame() == 1) {
                         pauseShown = true;
-                        Paused = false;
+                        running = false;
                         Button.pauseButton.setFrame(0);
                     } else if (Button.pauseButton.getFrame() == 0) {
                         pauseShown = false;
-                        Paused = true;
+                        running = true;
                         selected = 1;
                         Button.pauseButton.setFrame(1);
                     }
@@ -849,7 +849,7 @@ public final class GameCanvas extends Canvas {
                 if (x > ball.getX() && x < ball.getX() + ball.getWidth() && y > (screenHeight / 4) - Image_Paused.getHeight() && y > ball.getY() && y < ball.getY() + ball.getHeight()) {
                     if (pauseShown) {
                         pauseShown = false;
-                        Paused = true;
+                        running = true;
                         selected = 1;
                     }
                 }
