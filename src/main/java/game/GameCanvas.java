@@ -15,11 +15,11 @@ import javax.microedition.lcdui.game.Sprite;
 public final class GameCanvas extends Canvas {
 
     private Timer timer;
-    private int T = 1;
+    private int menuGame = 1;
     public int screenHeight = Paddle.screenHeight;
     public int screenWidth = Paddle.screenWidth;
     public static int height_wt = 0;
-    private int selected = 1;
+    private int selected = menuGame;
     private int menu_FirstSelected;
     private int menu_LastSelected;
     private static boolean[] menu_Initialized = {true, true};
@@ -98,19 +98,19 @@ public final class GameCanvas extends Canvas {
         }
         effects = new Effects(this);
 
-        // selected moves between menu_FirstSelected and menu_LastSelected, which is 0 to T + 1
-        // with both flags true. Here 0 is the top banner, T + 1 is the bottom banner, and T is the
-        // running game.
+        // selected moves between menu_FirstSelected and menu_LastSelected, which is 0 to
+        // menuGame + 1 with both flags true. Here 0 is the top banner, menuGame + 1 is the bottom
+        // banner, and menuGame is the running game.
         if (menu_Initialized[0]) {
             menu_FirstSelected = 0;
         } else {
-            menu_FirstSelected = 1;
+            menu_FirstSelected = menuGame;
         }
 
         if (menu_Initialized[1]) {
-            menu_LastSelected = T + 1;
+            menu_LastSelected = menuGame + 1;
         } else {
-            menu_LastSelected = T;
+            menu_LastSelected = menuGame;
         }
         loadImages();
         initSprites();
@@ -124,7 +124,7 @@ public final class GameCanvas extends Canvas {
     }
 
     public final void reset() {
-        selected = 1;
+        selected = menuGame;
         running = false;
         showReady = true;
         pauseShown = false;
@@ -584,14 +584,14 @@ public final class GameCanvas extends Canvas {
         if (currentState == stateGame) {
             switch (keyCode) {
                 // Up and down cycle selected through the menu range, wrapping at both ends. running
-                // is true only when the selection lands on T.
+                // is true only when the selection lands on menuGame.
                 case -1: //up arrow
                     pauseShown = true;
                     selected--;
-                    if (selected != T) {
+                    if (selected != menuGame) {
                         running = false;
                     }
-                    if (selected == T) {
+                    if (selected == menuGame) {
                         running = true;
                     }
                     if (selected < menu_FirstSelected) {
@@ -603,10 +603,10 @@ public final class GameCanvas extends Canvas {
                 case -2: //down arrow
                     pauseShown = true;
                     selected++;
-                    if (selected != T) {
+                    if (selected != menuGame) {
                         running = false;
                     }
-                    if (selected == T) {
+                    if (selected == menuGame) {
                         running = true;
                     }
                     if (selected > menu_LastSelected) {
@@ -617,7 +617,7 @@ public final class GameCanvas extends Canvas {
                 // Pound resumes play and star halts it. Both also update the pause overlay flag.
                 case Canvas.KEY_POUND:
                     pauseShown = false;
-                    selected = 1;
+                    selected = menuGame;
                     running = true;
                     break;
 
@@ -706,7 +706,7 @@ public final class GameCanvas extends Canvas {
             } catch (Exception e1) {
                 return;
             }
-        } else if (selected == T + 1) {
+        } else if (selected == menuGame + 1) {
             pauseShown = true;
             try {
                 midlet.platformRequest(Hud.bottomAdUrl);
@@ -715,7 +715,7 @@ public final class GameCanvas extends Canvas {
             }
         } else {
             pauseShown = false;
-            selected = 1;
+            selected = menuGame;
             running = true;
         }
     }
@@ -730,7 +730,7 @@ public final class GameCanvas extends Canvas {
                 g.fillRect(0, height_wt, screenWidth, 2);
             }
 
-            if (selected == T + 1) {
+            if (selected == menuGame + 1) {
                 g.setColor(0, 255, 0);
                 g.fillRect(0, screenHeight - 2 - height_wt, screenWidth, 2);
             }
@@ -779,7 +779,7 @@ public final class GameCanvas extends Canvas {
         // the top banner opens only while the game is halted, or on the exit screen when the touch
         // is above height_wt.
         if (y >= screenHeight - height_wt) {
-            selected = T + 1;
+            selected = menuGame + 1;
             onMenuSelect();
         } else if ((!running && !pauseShown) || (exitShown && y < height_wt)) {
             selected = 0;
@@ -816,7 +816,7 @@ public final class GameCanvas extends Canvas {
                 && y > (screenHeight / 2) - Image_Paused.getHeight()
                 && y < (screenHeight / 2) + Image_Paused.getHeight()) {
             pauseShown = false;
-            selected = 1;
+            selected = menuGame;
             running = true;
         }
     }
@@ -837,20 +837,20 @@ public final class GameCanvas extends Canvas {
                     } else if (Button.pauseButton.getFrame() == 0) {
                         pauseShown = false;
                         running = true;
-                        selected = 1;
+                        selected = menuGame;
                         Button.pauseButton.setFrame(1);
                     }
                 } else if (y < Hud.topAdImage.getHeight()) {
                     selected = 0;
                 } else if (y >= screenHeight - Hud.topAdImage.getHeight()) {
-                    selected = T + 1;
+                    selected = menuGame + 1;
                 }
                 // A tap on the pause image clears the overlay only if it is showing.
                 if (x > ball.getX() && x < ball.getX() + ball.getWidth() && y > (screenHeight / 4) - Image_Paused.getHeight() && y > ball.getY() && y < ball.getY() + ball.getHeight()) {
                     if (pauseShown) {
                         pauseShown = false;
                         running = true;
-                        selected = 1;
+                        selected = menuGame;
                     }
                 }
 
