@@ -49,7 +49,7 @@ public final class GameCanvas extends Canvas {
     private int topLimit;
     public double score;
     private double highScoreV = 0;
-    private Sprite ball;
+    private Sprite pausedSprite;
     private boolean[] bulletActive = new boolean[lengthAttact];
     private Image background;
     private int bonusTimer;
@@ -149,8 +149,8 @@ public final class GameCanvas extends Canvas {
         mBallsMissedStep = screenHeight / 32;
         board.refresh();
 
-        ball.setPosition(screenWidth / 2 - ball.getWidth() / 2,
-                screenHeight / 2 - ball.getHeight() / 2);
+        pausedSprite.setPosition(screenWidth / 2 - pausedSprite.getWidth() / 2,
+                screenHeight / 2 - pausedSprite.getHeight() / 2);
         Button.pauseButton.setPosition(0, screenHeight - Button.pauseButtonImage.getHeight());
         Button.pauseButton.setFrame(1);
 
@@ -208,7 +208,7 @@ public final class GameCanvas extends Canvas {
             }
 
             if (pauseShown) {
-                ball.paint(g);
+                pausedSprite.paint(g);
                 Button.pauseButton.setFrame(0);
             }
 
@@ -566,7 +566,7 @@ public final class GameCanvas extends Canvas {
 
         board.createSprites();
 
-        ball = new Sprite(Image_Paused);
+        pausedSprite = new Sprite(Image_Paused);
 
         Button.pauseButton = new Sprite(
                 Button.pauseButtonImage,
@@ -846,7 +846,7 @@ public final class GameCanvas extends Canvas {
                     selected = menuGame + 1;
                 }
                 // A tap on the pause image clears the overlay only if it is showing.
-                if (x > ball.getX() && x < ball.getX() + ball.getWidth() && y > (screenHeight / 4) - Image_Paused.getHeight() && y > ball.getY() && y < ball.getY() + ball.getHeight()) {
+                if (x > pausedSprite.getX() && x < pausedSprite.getX() + pausedSprite.getWidth() && y > (screenHeight / 4) - Image_Paused.getHeight() && y > pausedSprite.getY() && y < pausedSprite.getY() + pausedSprite.getHeight()) {
                     if (pauseShown) {
                         pauseShown = false;
                         running = true;
