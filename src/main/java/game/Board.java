@@ -67,7 +67,7 @@ public final class Board {
      */
     void init() {
         Paddle.sprite.setPosition((canvas.screenWidth - Paddle.sprite.getWidth()) / 2,
-                canvas.screenHeight - GameCanvas.height_wt - Paddle.sprite.getHeight());
+                canvas.screenHeight - GameCanvas.bannerHeight - Paddle.sprite.getHeight());
     }
 
     /**

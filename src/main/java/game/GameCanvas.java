@@ -18,7 +18,7 @@ public final class GameCanvas extends Canvas {
     private int menuGame = 1;
     public int screenHeight = Paddle.screenHeight;
     public int screenWidth = Paddle.screenWidth;
-    public static int height_wt = 0;
+    public static int bannerHeight = 0;
     private int selected = menuGame;
     private int menu_FirstSelected;
     private int menu_LastSelected;
@@ -71,12 +71,12 @@ public final class GameCanvas extends Canvas {
         setFullScreenMode(true);
         this.midlet = midlet;
 
-        // height_wt is the height of the banner rows. It places the banner images, their selection
+        // bannerHeight is the height of the banner rows. It places the banner images, their selection
         // lines, and the bottom touch strip.
         if (screenHeight <= 320) {
-            height_wt = 35;
+            bannerHeight = 35;
         } else {
-            height_wt = 50;
+            bannerHeight = 50;
         }
 
         if (screenHeight <= 240) {
@@ -727,24 +727,24 @@ public final class GameCanvas extends Canvas {
             // halted and the pause overlay is hidden.
             if (selected == 0 && !running && !pauseShown) {
                 g.setColor(0, 255, 0);
-                g.fillRect(0, height_wt, screenWidth, 2);
+                g.fillRect(0, bannerHeight, screenWidth, 2);
             }
 
             if (selected == menuGame + 1) {
                 g.setColor(0, 255, 0);
-                g.fillRect(0, screenHeight - 2 - height_wt, screenWidth, 2);
+                g.fillRect(0, screenHeight - 2 - bannerHeight, screenWidth, 2);
             }
 
             g.drawImage(Hud.bottomAdImage,
                     screenWidth / 2,
-                    screenHeight - height_wt,
+                    screenHeight - bannerHeight,
                     Graphics.TOP | Graphics.HCENTER);
 
             // The top banner is drawn only while the game is halted or on the exit screen.
             if ((!running && !pauseShown) || exitShown) {
                 g.drawImage(Hud.topAdImage,
                         screenWidth / 2,
-                        height_wt,
+                        bannerHeight,
                         Graphics.BOTTOM | Graphics.HCENTER);
             }
 
@@ -777,20 +777,20 @@ public final class GameCanvas extends Canvas {
     private void handlePointer(int x, int y) {
         // A touch in the bottom banner row selects that banner and opens it at once. Elsewhere,
         // the top banner opens only while the game is halted, or on the exit screen when the touch
-        // is above height_wt.
-        if (y >= screenHeight - height_wt) {
+        // is above bannerHeight.
+        if (y >= screenHeight - bannerHeight) {
             selected = menuGame + 1;
             onMenuSelect();
-        } else if ((!running && !pauseShown) || (exitShown && y < height_wt)) {
+        } else if ((!running && !pauseShown) || (exitShown && y < bannerHeight)) {
             selected = 0;
             onMenuSelect();
         }
 
         // The paddle moves toward the side of the touch, measured from its current position.
-        if (x > 0 && x < Paddle.sprite.getX() && y < (screenHeight - height_wt)) {
+        if (x > 0 && x < Paddle.sprite.getX() && y < (screenHeight - bannerHeight)) {
             btnLeft = true;
         } else if (x >= Paddle.sprite.getX() + Paddle.sprite.getWidth()
-                && x < screenWidth && y < (screenHeight - height_wt)) {
+                && x < screenWidth && y < (screenHeight - bannerHeight)) {
             btnRight = true;
         }
 
@@ -873,10 +873,10 @@ public final class GameCanvas extends Canvas {
     protected final void pointerDragged(int x, int y) {
         // Drags only steer, so holding beside the paddle keeps it moving; links and shots are left
         // to the press.
-        if (x > 0 && x < Paddle.sprite.getX() && y < (screenHeight - height_wt)) {
+        if (x > 0 && x < Paddle.sprite.getX() && y < (screenHeight - bannerHeight)) {
             btnLeft = true;
         } else if (x >= Paddle.sprite.getX() + Paddle.sprite.getWidth()
-                && x < screenWidth && y < (screenHeight - height_wt)) {
+                && x < screenWidth && y < (screenHeight - bannerHeight)) {
             btnRight = true;
         }
     }

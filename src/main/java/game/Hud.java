@@ -28,9 +28,9 @@ public final class Hud {
     void loadImages() {
         try {
             topAdImage = Button.scaleImage(Image.createImage("/res/topad.png"),
-                    canvas.screenWidth, GameCanvas.height_wt);
+                    canvas.screenWidth, GameCanvas.bannerHeight);
             bottomAdImage = Button.scaleImage(Image.createImage("/res/bottomad.png"),
-                    canvas.screenWidth, GameCanvas.height_wt);
+                    canvas.screenWidth, GameCanvas.bannerHeight);
             image = Image.createImage("/res/bullet.png");
         } catch (IOException e) {
             System.out.println("Exception loadImage--Hud " + e);
