@@ -31,13 +31,13 @@ public final class GameCanvas extends Canvas {
     public static int currentState = stateGame;
     private Font font = Font.getFont(Font.FACE_MONOSPACE,
             Font.STYLE_BOLD, Font.SIZE_SMALL);
-    private int lengthAttact = 4;
+    private int lengthBullets = 4;
     private int lengthBalls = 4;
     private Midlet midlet;
     private Board board;
     private Paddle paddle;
     private Button[] buttons = new Button[lengthBalls];
-    private Hud[] huds = new Hud[lengthAttact];
+    private Hud[] huds = new Hud[lengthBullets];
     private Effects effects;
     private Dialog dialog;
     private int countTimer;
@@ -50,7 +50,7 @@ public final class GameCanvas extends Canvas {
     public double score;
     private double highScoreV = 0;
     private Sprite pausedSprite;
-    private boolean[] bulletActive = new boolean[lengthAttact];
+    private boolean[] bulletActive = new boolean[lengthBullets];
     private Image background;
     private int bonusTimer;
     private boolean gameOver;
@@ -131,7 +131,7 @@ public final class GameCanvas extends Canvas {
         gameOver = false;
         exitShown = false;
 
-        for (loop = 0; loop < lengthAttact; loop++) {
+        for (loop = 0; loop < lengthBullets; loop++) {
             bulletActive[loop] = false;
         }
 
