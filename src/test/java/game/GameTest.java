@@ -22,7 +22,7 @@ import org.microemu.app.ui.Message;
 import org.microemu.app.ui.MessageListener;
 
 /**
- * The game's jobs, played through GameCanvas as the Midlet starts it in the emulator's headless mode.
+ * What the game does, played through GameCanvas as the Midlet starts it in the emulator's headless mode.
  */
 public class GameTest {
 
